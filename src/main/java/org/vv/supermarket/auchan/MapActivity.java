@@ -22,12 +22,19 @@ public class MapActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
 		String[] latLng = getIntent().getStringExtra("shopGPS").split(",");
-		GeoPoint shopPoint = new GeoPoint(Double.parseDouble(latLng[0].trim()),
+		final GeoPoint shopPoint = new GeoPoint(Double.parseDouble(latLng[0].trim()),
 				Double.parseDouble(latLng[1].trim()));
 
 		mapView = (MapView) findViewById(R.id.map_view);
 		mapView.getController().setZoom(16);
-		mapView.getController().setCenter(shopPoint);
+		// setCenter places the point by the view's size, so it waits for the first layout
+		mapView.post(new Runnable() {
+
+			@Override
+			public void run() {
+				mapView.getController().setCenter(shopPoint);
+			}
+		});
 		ArrayList<OverlayItem> items = new ArrayList<OverlayItem>();
 		items.add(new OverlayItem(getIntent().getStringExtra("shopName"), "", shopPoint));
 		mapView.getOverlays().add(new ItemizedIconOverlay<OverlayItem>(this, items, null));
