@@ -96,7 +96,7 @@ public class PosterActivity extends Activity {
 				toast.show();
 				
 				// Plays the ringtone that onResume prepared; an empty ringUri means no sound was
-				// chosen.
+				// chosen or the sound is off.
 				if (!"".equals(ringUri)) {
 					mediaPlayer.start();
 				}
@@ -209,6 +209,7 @@ public class PosterActivity extends Activity {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
+		ringUri = "";
 		if (prefs.getBoolean("notifications_new_message", true)) {
 			ringUri = prefs.getString("notifications_new_message_ringtone", "");
 			if (!"".equals(ringUri)) {
