@@ -343,9 +343,10 @@ public class PosterActivity extends Activity {
 						}
 
 						// Reloads the whole shop list from the database so old and new posters
-						// show together.
-						posters = DBManager.getInstance(PosterActivity.this)
-								.getAllPosterByShopId(shopId);
+						// show together; with nothing new the list that the adapter shows stays.
+						if (newCount > 0)
+							posters = DBManager.getInstance(PosterActivity.this)
+									.getAllPosterByShopId(shopId);
 
 						// Sent from inside the task, so the toast shows even if the waiting thread
 						// has already timed out.

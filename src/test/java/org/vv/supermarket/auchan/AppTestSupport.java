@@ -3,7 +3,11 @@ package org.vv.supermarket.auchan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ExpandableListView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -88,6 +92,12 @@ public abstract class AppTestSupport {
 
 	protected PosterActivity openShop(int group, int child) {
 		return Robolectric.buildActivity(PosterActivity.class, tapShop(group, child)).setup().get();
+	}
+
+	/** The width of the bitmap that the view shows, 0 for none. */
+	protected static int shownWidth(View view) {
+		Drawable drawable = ((ImageView) view).getDrawable();
+		return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() : 0;
 	}
 
 	/** Runs the main looper until the condition holds, as the app's background threads report. */

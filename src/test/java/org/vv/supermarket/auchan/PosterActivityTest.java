@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -47,8 +46,7 @@ public class PosterActivityTest extends AppTestSupport {
 		final ListView list = posterList(openShop(0, 0));
 		waitFor(() -> list.getChildCount() == 1);
 		final ImageView cover = (ImageView) list.getChildAt(0).findViewById(R.id.iv_cover);
-		waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
-		assertEquals(90, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
+		waitFor(() -> shownWidth(cover) == 90);
 		File coverFile = new File(SDCardHelper.getInstance().getStorePath(), "c_a1.jpg");
 		assertEquals(120, ImageIO.read(coverFile).getHeight());
 		View row = list.getChildAt(0);
@@ -87,9 +85,11 @@ public class PosterActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void aLongPressAsksAndOnlyOkDeletesThePoster() throws Exception {
+	public void aLongPressAsksAndOnlyOkDeletesThePosterAlsoAfterARefreshWithNothingNew() throws Exception {
 		PosterActivity activity = openShopWithPoster();
 		ListView list = posterList(activity);
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		waitFor(() -> "更新 0 份海报记录".equals(ShadowToast.getTextOfLatestToast()));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -107,7 +107,7 @@ public class PosterActivityTest extends AppTestSupport {
 		PosterActivity activity = openShopWithPoster();
 		final File coverFile = new File(SDCardHelper.getInstance().getStorePath(), "c_a1.jpg");
 		waitFor(() -> coverFile.exists() && posterList(activity).getChildCount() == 1
-				&& ((ImageView) posterList(activity).getChildAt(0).findViewById(R.id.iv_cover)).getDrawable() instanceof BitmapDrawable);
+				&& shownWidth(posterList(activity).getChildAt(0).findViewById(R.id.iv_cover)) == 90);
 		shadowOf(activity).clickMenuItem(R.id.menu_clear);
 		assertEquals(0, posterList(activity).getAdapter().getCount());
 		assertTrue(DBManager.getInstance(activity).getAllPosterByShopId("1").isEmpty());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.Gallery;
@@ -47,8 +46,7 @@ public class ViewActivityTest extends AppTestSupport {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("1", pager.getAdapter().getPageTitle(1).toString());
 		final ImageView page = (ImageView) pager.findViewById(R.id.iv_show);
-		waitFor(() -> page.getDrawable() instanceof BitmapDrawable);
-		assertEquals(300, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
+		waitFor(() -> shownWidth(page) == 300);
 	}
 
 	@Test
@@ -82,8 +80,7 @@ public class ViewActivityTest extends AppTestSupport {
 		final Gallery gallery = new Gallery(main);
 		main.setContentView(gallery);
 		gallery.setAdapter(new ViewGalleryAdapter(main, images, gallery, R.layout.view_gly_item));
-		waitFor(() -> gallery.getChildCount() == 1
-				&& ((ImageView) gallery.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> gallery.getChildCount() == 1 && shownWidth(gallery.getChildAt(0)) == 150);
 		File store = new File(SDCardHelper.getInstance().getStorePath());
 		assertEquals(400, ImageIO.read(new File(store, "g1.jpg")).getHeight());
 		assertEquals(120, ImageIO.read(new File(store, "thumb_g1.jpg")).getHeight());
@@ -93,8 +90,6 @@ public class ViewActivityTest extends AppTestSupport {
 		final Gallery again = new Gallery(main);
 		main.setContentView(again);
 		again.setAdapter(new ViewGalleryAdapter(main, images, again, R.layout.view_gly_item));
-		waitFor(() -> again.getChildCount() == 1
-				&& ((ImageView) again.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
-		assertEquals(45, ((BitmapDrawable) ((ImageView) again.getChildAt(0)).getDrawable()).getBitmap().getWidth());
+		waitFor(() -> again.getChildCount() == 1 && shownWidth(again.getChildAt(0)) == 45);
 	}
 }
