@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -47,6 +48,8 @@ public class ViewActivityTest extends AppTestSupport {
 		assertEquals("1", pager.getAdapter().getPageTitle(1).toString());
 		final ImageView page = (ImageView) pager.findViewById(R.id.iv_show);
 		waitFor(() -> shownWidth(page) == 300);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
