@@ -42,8 +42,8 @@ public class HttpService extends HttpClient4Tools{
 	 */
 	public List<Poster> fetchPosterByShopId(String shopId, String shopName, boolean isFetchOverDue) {
 		// Returns at most one poster, built from the first dropdown option. The list is empty when
-		// the page is missing, the dropdown has no options, the cover is not .jpg or .JPG, or the
-		// title is absent.
+		// the page or its dropdown is missing, the dropdown has no options, the cover is not .jpg or
+		// .JPG, or the title is absent.
 		Map<String, String> headMap = new HashMap<String, String>();
 		headMap.put("Host", "www.auchan.com.cn");
 
@@ -52,7 +52,7 @@ public class HttpService extends HttpClient4Tools{
 		List<Poster> list = new ArrayList<Poster>();
 		if(html != null) {
 			Document doc = Jsoup.parse(html);
-			Elements eles = doc.getElementById("_ctl0_ContentPlaceHolder1_ddlimages").select("option");
+			Elements eles = doc.select("#_ctl0_ContentPlaceHolder1_ddlimages option");
 
 			if(eles.size() > 0){
 				Poster poster = new Poster();
@@ -112,7 +112,7 @@ public class HttpService extends HttpClient4Tools{
 		String html = entityToString(response, responseCharset);
 		if(html != null) {
 			Document doc = Jsoup.parse(html);
-			Elements eles = doc.getElementById("_ctl0_ContentPlaceHolder1_ddlimages").select("option");
+			Elements eles = doc.select("#_ctl0_ContentPlaceHolder1_ddlimages option");
 			for(Element ele : eles) {
 				String url = "http://www.auchan.com.cn/News/Poster/" + ele.attr("value");//拼接下载地址
 

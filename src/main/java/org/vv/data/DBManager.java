@@ -98,8 +98,10 @@ public class DBManager {
 				new String[] { String.valueOf(poster.getPosterId()) });
 
 		if (c.getCount() > 0) {
+			c.close();
 			return true;
 		}
+		c.close();
 		return false;
 	}
 
@@ -164,6 +166,7 @@ public class DBManager {
 			poster.setShopName(c.getString(c.getColumnIndex("shop_name")));
 			list.add(poster);
 		}
+		c.close();
 		return list;
 	}
 
@@ -199,6 +202,7 @@ public class DBManager {
 			System.out.println(c.getInt(c.getColumnIndex("is_download")));
 			list.add(image);
 		}
+		c.close();
 		return list;
 	}
 	
@@ -235,8 +239,10 @@ public class DBManager {
 				new String[] { String.valueOf(image.getName()) });
 
 		if (c.getCount() > 0) {
+			c.close();
 			return true;
 		}
+		c.close();
 		return false;
 	}
 	

@@ -70,6 +70,7 @@ public class PosterImageDownloadService {
 				RandomAccessFile out = null;
 				long downloadSize = 0;
 				int contentLength;
+				boolean complete = false;
 				// Swaps the extension for .dl, e.g. "c/p.jpg" becomes "c/p.dl". A path with no dot
 				// throws here, which reaches the caller as ExecutionException.
 				String tmpFilePath = storeFilePath.substring(0,storeFilePath.lastIndexOf("."))+".dl";;
@@ -105,7 +106,8 @@ public class PosterImageDownloadService {
 								}
 							}
 						}
-						
+						// Complete only with every byte that the server announced.
+						complete = out.getFilePointer() == contentLength;
 					}
 				}catch(MalformedURLException e) {
 					e.printStackTrace();
@@ -131,9 +133,10 @@ public class PosterImageDownloadService {
 						}
 					}
 				}
-				// Returned even after a caught failure or a non-200 reply, so the file may be
-				// missing or partial.
-				return tmpFile;
+				// null after a caught failure, a non-200 reply or a cut-off download, so a missing or
+				// partial file is never renamed into place; a partial .dl file stays for
+				// clearNotDownloadCompleteFiles.
+				return complete ? tmpFile : null;
 			}
 		});
 		File tempFile = null;

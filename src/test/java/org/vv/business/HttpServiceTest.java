@@ -43,5 +43,16 @@ public class HttpServiceTest extends AppTestSupport {
 			assertTrue(shopId, service.fetchPosterByShopId(shopId, "店", false).isEmpty());
 		}
 		assertTrue(service.fetchAllImageByPosterId("9", "x").isEmpty());
+
+		// a page without the poster dropdown, such as the site's error page
+		site.removeContext("/News/ElectronicPoster.aspx");
+		site.createContext("/News/ElectronicPoster.aspx", exchange -> {
+			byte[] page = "<html><body>系统繁忙</body></html>".getBytes("GBK");
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		assertTrue(service.fetchPosterByShopId("6", "店", false).isEmpty());
+		assertTrue(service.fetchAllImageByPosterId("6", "x").isEmpty());
 	}
 }

@@ -80,8 +80,12 @@ public class PosterActivity extends Activity {
 				if (llLoading.getVisibility() == View.VISIBLE)
 					llLoading.setVisibility(View.GONE);
 				Log.d(TAG, "LOAD_POSTER_CATELOG_COMPLETE");
-				// A fresh adapter is built because the background threads replace the posters list
-				// object instead of changing it in place.
+				// A refresh hands its new list over here, so the list and its adapter change together
+				// on the main thread.
+				if (msg.obj != null)
+					posters = (List<Poster>) msg.obj;
+				// A fresh adapter is built because the posters list object is replaced instead of
+				// changed in place.
 				adapter = new PosterAdapter(PosterActivity.this, posters,
 						lvPoster, R.layout.poster_list_item);
 				lvPoster.setAdapter(adapter);
@@ -96,7 +100,7 @@ public class PosterActivity extends Activity {
 				toast.show();
 				
 				// Plays the ringtone that onResume prepared; an empty ringUri means no sound was
-				// chosen or the sound is off.
+				// chosen, the sound is off or the player is released.
 				if (!"".equals(ringUri)) {
 					mediaPlayer.start();
 				}
@@ -183,8 +187,10 @@ public class PosterActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pairs with the MediaPlayer created in onCreate; it cannot be used after this.
+		// Pairs with the MediaPlayer created in onCreate; it cannot be used after this, so a
+		// refresh that ends later plays no sound.
 		mediaPlayer.release();
+		ringUri = "";
 	}
 
 	@Override
@@ -343,10 +349,12 @@ public class PosterActivity extends Activity {
 						}
 
 						// Reloads the whole shop list from the database so old and new posters
-						// show together; with nothing new the list that the adapter shows stays.
+						// show together, and hands it to the handler, which rebuilds the list with
+						// it even if the waiting thread has timed out. With nothing new the list
+						// stays and only the toast appears.
 						if (newCount > 0)
-							posters = DBManager.getInstance(PosterActivity.this)
-									.getAllPosterByShopId(shopId);
+							handler.obtainMessage(LOAD_POSTER_CATELOG_COMPLETE, DBManager.getInstance(
+									PosterActivity.this).getAllPosterByShopId(shopId)).sendToTarget();
 
 						// Sent from inside the task, so the toast shows even if the waiting thread
 						// has already timed out.
@@ -366,13 +374,9 @@ public class PosterActivity extends Activity {
 				new Thread(fTask).start();
 
 				try {
-					int newCount = fTask.get(12000, TimeUnit.MILLISECONDS);
-
-					// The list is rebuilt only when something new was stored; with 0 new posters
-					// only the toast appears.
-					if (newCount > 0) {
-						handler.sendEmptyMessage(LOAD_POSTER_CATELOG_COMPLETE);
-					}
+					// The task itself reports its result to the handler.
+					fTask.get(12000, TimeUnit.MILLISECONDS);
+					return;
 
 				} catch (InterruptedException e) {
 					fTask.cancel(true);
@@ -384,6 +388,8 @@ public class PosterActivity extends Activity {
 					fTask.cancel(true);
 					Log.e(TAG, "TimeoutException");
 				}
+				// On a failure or time-out the loading view is hidden here and the list stays.
+				handler.sendEmptyMessage(LOAD_POSTER_CATELOG_COMPLETE);
 			}
 		}).start();
 	}

@@ -251,6 +251,10 @@ public class ViewActivity extends FragmentActivity {
           if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
           }
+          // A screen that the user has already left has no window for the dialog.
+          if (isFinishing()) {
+            break;
+          }
           // The dialog's button closes this screen with the same animation as the back key.
           new AlertDialog.Builder(ViewActivity.this)
               .setMessage(R.string.error0)

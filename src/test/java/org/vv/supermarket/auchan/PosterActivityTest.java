@@ -72,8 +72,18 @@ public class PosterActivityTest extends AppTestSupport {
 	public void refreshAndFetchOverDueReportNewPostersAndRebuildTheListOnlyForNewOnes() throws Exception {
 		PosterActivity activity = openShopWithPoster();
 		ListView list = posterList(activity);
+		waitFor(() -> list.getChildCount() == 1 && shownWidth(list.getChildAt(0).findViewById(R.id.iv_cover)) == 90);
 		shop("1", "新年海报", "2026-02-01 2099-02-28");
 		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		// the refresh has stored the new poster and reports back, but a tap comes first: it opens
+		// the poster that its row shows
+		long end = System.currentTimeMillis() + 20000;
+		while (DBManager.getInstance(activity).getAllPosterByShopId("1").size() < 2 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(300);
+		list.performItemClick(null, 0, 0);
+		assertSame(list.getAdapter().getItem(0), shadowOf(activity).getNextStartedActivity().getSerializableExtra("poster"));
 		waitFor(() -> "更新 1 份海报记录".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("新年海报", ((Poster) list.getAdapter().getItem(0)).getName());
@@ -82,6 +92,15 @@ public class PosterActivityTest extends AppTestSupport {
 		shadowOf(activity).clickMenuItem(R.id.menu_fetch_over_due);
 		waitFor(() -> "更新 0 份海报记录".equals(ShadowToast.getTextOfLatestToast()));
 		assertSame(before, list.getAdapter());
+	}
+
+	@Test
+	public void aRefreshThatFailsHidesTheLoadingView() throws Exception {
+		PosterActivity activity = openShopWithPoster();
+		DBManager.getInstance(activity).closeDB();
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		waitFor(() -> activity.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+		assertEquals(1, posterList(activity).getAdapter().getCount());
 	}
 
 	@Test

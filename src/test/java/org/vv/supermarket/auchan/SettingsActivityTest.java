@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
@@ -55,5 +56,14 @@ public class SettingsActivityTest extends AppTestSupport {
 
 		sound.setChecked(false);
 		assertEquals(State.PLAYBACK_COMPLETED, comeBackAndRefresh(posters));
+
+		// a refresh that ends after the screen is gone plays nothing on the released player
+		sound.setChecked(true);
+		posters.pause().resume();
+		shadowOf(posters.get().mediaPlayer).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+		final int toasts = ShadowToast.shownToastCount();
+		shadowOf(posters.get()).clickMenuItem(R.id.menu_refresh);
+		posters.destroy();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
 	}
 }

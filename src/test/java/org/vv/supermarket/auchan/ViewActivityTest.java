@@ -1,6 +1,7 @@
 package org.vv.supermarket.auchan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.lang.ref.SoftReference;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.vv.business.SDCardHelper;
+import org.vv.supermarket.auchan.view.async.ImageLoader;
 import org.vv.supermarket.auchan.view.async.ViewGalleryAdapter;
 import org.vv.vo.Image;
 
@@ -70,6 +75,12 @@ public class ViewActivityTest extends AppTestSupport {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
+
+		// left with back before the pages fail to come: no dialog on the closed screen
+		ViewActivity left = Robolectric.buildActivity(ViewActivity.class, activity.getIntent()).create().get();
+		left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor(() -> shadowOf(left.progressDialog).hasBeenDismissed());
+		assertSame(left.progressDialog, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -82,11 +93,22 @@ public class ViewActivityTest extends AppTestSupport {
 		images.add(image);
 		final Gallery gallery = new Gallery(main);
 		main.setContentView(gallery);
-		gallery.setAdapter(new ViewGalleryAdapter(main, images, gallery, R.layout.view_gly_item));
+		ViewGalleryAdapter adapter = new ViewGalleryAdapter(main, images, gallery, R.layout.view_gly_item);
+		gallery.setAdapter(adapter);
 		waitFor(() -> gallery.getChildCount() == 1 && shownWidth(gallery.getChildAt(0)) == 150);
 		File store = new File(SDCardHelper.getInstance().getStorePath());
 		assertEquals(400, ImageIO.read(new File(store, "g1.jpg")).getHeight());
 		assertEquals(120, ImageIO.read(new File(store, "thumb_g1.jpg")).getHeight());
+
+		// shown again with its thumbnail gone, once memory pressure has cleared the cache: loaded anew
+		new File(store, "thumb_g1.jpg").delete();
+		Field loader = ViewGalleryAdapter.class.getDeclaredField("asyncImageLoader");
+		Field cache = ImageLoader.class.getDeclaredField("imageCache");
+		loader.setAccessible(true);
+		cache.setAccessible(true);
+		((Map<String, SoftReference<?>>) cache.get(loader.get(adapter))).get("g1.jpg").clear();
+		adapter.notifyDataSetChanged();
+		waitFor(() -> new File(store, "thumb_g1.jpg").exists() && shownWidth(gallery.getChildAt(0)) == 150);
 
 		site.stop(0);
 		new File(store, "g1.jpg").delete();

@@ -8,7 +8,8 @@ import android.os.Message;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.vv.business.SDCardHelper;
 import org.vv.download.CoverImageDownloadService;
@@ -30,9 +31,10 @@ public class CoverImageLoader {
 
   /**
    * Keyed by image name. Soft references let the VM reclaim bitmaps under memory pressure, after
-   * which get() yields null and the image is loaded again.
+   * which get() yields null and the image is loaded again. The load threads write it while the
+   * calling thread reads it, so it is concurrent.
    */
-  private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+  private Map<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 
   /**
    * Returns the drawable at once on a cache hit. Otherwise it returns null and delivers the image

@@ -9,8 +9,8 @@ import android.os.Message;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.vv.business.SDCardHelper;
 import org.vv.download.PosterImageDownloadService;
@@ -40,14 +40,17 @@ public class ImageLoader {
 		opts.inJustDecodeBounds = false;
 	}
 
-	private HashMap<String, SoftReference<Drawable>> imageCache;
+	/**
+	 * Written by the load threads and read on the caller's thread, so both maps are concurrent.
+	 */
+	private Map<String, SoftReference<Drawable>> imageCache;
 	/**
 	 * 记录已开始下载的图片， 避免多次下载。
 	 */
-	Map<String, Integer> loadImageOnceMap = new HashMap<String, Integer>();
+	ConcurrentHashMap<String, Integer> loadImageOnceMap = new ConcurrentHashMap<String, Integer>();
 
 	public ImageLoader() {
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 	}
 
 	/**
@@ -97,13 +100,12 @@ public class ImageLoader {
 					image = new File(SDCardHelper.getInstance().getStorePath() + File.separator + imageName);
 
 					long t0 = System.currentTimeMillis();
-					// Once a download has started for a name, later uncached requests for it
-					// return here without any callback.
-					if (loadImageOnceMap.get(imageName) != null) {
+					// While a download runs for a name, later uncached requests for it return here;
+					// the running one's callback finds the view by its tag.
+					if (loadImageOnceMap.putIfAbsent(imageName, 1) != null) {
 						// 已经开始下载过。
 						return;
 					}
-					loadImageOnceMap.put(imageName, 1);
 					image = PosterImageDownloadService.getInstance().download(imageUrl, image.getAbsolutePath(),
 							new PosterImageDownloadService.DownloadProcessCallBack() {
 								@Override
@@ -119,6 +121,7 @@ public class ImageLoader {
 									}
 								}
 							});
+					loadImageOnceMap.remove(imageName);
 					System.out.println(System.currentTimeMillis() - t0);
 					drawable = new BitmapDrawable(BitmapFactory.decodeFile(image.getAbsolutePath(), opts));
 				}
