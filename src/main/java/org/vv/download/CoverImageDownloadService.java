@@ -17,9 +17,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import magick.ColorspaceType;
 import magick.ImageInfo;
 import magick.MagickException;
 import magick.MagickImage;
+import magick.PreviewType;
 
 /**
  * One shared instance. init() must run before download() or close(), because the pool stays null
@@ -71,7 +73,7 @@ public class CoverImageDownloadService {
 				boolean complete = false;
 				// Swaps the extension for .dl, e.g. "c/a.jpg" becomes "c/a.dl". A path with no dot
 				// throws here, which reaches the caller as ExecutionException.
-				String tmpFilePath = storeFilePath.substring(0,storeFilePath.lastIndexOf("."))+".dl";;
+				String tmpFilePath = storeFilePath.substring(0,storeFilePath.lastIndexOf("."))+".dl";
 				File tmpFile = new File(tmpFilePath);
 				try {
 					url = new URL(fileUrl);
@@ -162,9 +164,9 @@ public class CoverImageDownloadService {
 			ImageInfo imgInfo = new ImageInfo(storeFilePath);
 			MagickImage image = new MagickImage(imgInfo);
 			int oldColorspace = image.getColorspace();
-			if (oldColorspace==12) {// cymk颜色空间
+			if (oldColorspace==ColorspaceType.CMYKColorspace) {// cymk颜色空间
 				Log.e("ImageMagick", "ColorSpace BEFORE => " + image.getColorspace());
-				boolean success = image.transformRgbImage(12);
+				boolean success = image.transformRgbImage(ColorspaceType.CMYKColorspace);
 				Log.e("ImageMagick", "ColorSpace AFTER => " + image.getColorspace()+", success = "+success);
 				image.setFileName(storeFilePath);
 				image.writeImage(imgInfo);
@@ -175,7 +177,7 @@ public class CoverImageDownloadService {
 			scaled.setFileName(storeFilePath);
 			// These are set after the conversion write, so they only affect the thumbnail.
 			imgInfo.setCompression(5);
-			imgInfo.setPreviewType(29);
+			imgInfo.setPreviewType(PreviewType.JPEGPreview);
 			imgInfo.setQuality(70);
 			scaled.setImageFormat("PNG");
 			scaled.writeImage(imgInfo);

@@ -17,9 +17,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import magick.ColorspaceType;
 import magick.ImageInfo;
 import magick.MagickException;
 import magick.MagickImage;
+import magick.PreviewType;
 
 import org.vv.business.SDCardHelper;
 
@@ -29,7 +31,7 @@ import org.vv.business.SDCardHelper;
  */
 public class PosterImageDownloadService {
 	
-	private static final String TAG = "CoverImageDownloadService";
+	private static final String TAG = "PosterImageDownloadService";
 	private static PosterImageDownloadService instance;
 	private ExecutorService downloadExecutorService;
 	public interface DownloadProcessCallBack{
@@ -73,7 +75,7 @@ public class PosterImageDownloadService {
 				boolean complete = false;
 				// Swaps the extension for .dl, e.g. "c/p.jpg" becomes "c/p.dl". A path with no dot
 				// throws here, which reaches the caller as ExecutionException.
-				String tmpFilePath = storeFilePath.substring(0,storeFilePath.lastIndexOf("."))+".dl";;
+				String tmpFilePath = storeFilePath.substring(0,storeFilePath.lastIndexOf("."))+".dl";
 				File tmpFile = new File(tmpFilePath);
 				try {
 					url = new URL(fileUrl);
@@ -165,9 +167,9 @@ public class PosterImageDownloadService {
 			ImageInfo imgInfo = new ImageInfo(storeFilePath);
 			MagickImage image = new MagickImage(imgInfo);
 			int oldColorspace = image.getColorspace();
-			if (oldColorspace==12) {// cymk颜色空间
+			if (oldColorspace==ColorspaceType.CMYKColorspace) {// cymk颜色空间
 				Log.e("ImageMagick", "ColorSpace BEFORE => " + image.getColorspace());
-				boolean success = image.transformRgbImage(12);
+				boolean success = image.transformRgbImage(ColorspaceType.CMYKColorspace);
 				Log.e("ImageMagick", "ColorSpace AFTER => " + image.getColorspace()+", success = "+success);
 				image.setFileName(storeFilePath);
 				image.writeImage(imgInfo);
@@ -179,7 +181,7 @@ public class PosterImageDownloadService {
 			// These are set after the conversion write, so they only affect the thumbnail.
 			imgInfo.setQuality(70);
 			imgInfo.setCompression(5);
-			imgInfo.setPreviewType(29);
+			imgInfo.setPreviewType(PreviewType.JPEGPreview);
 			scaled.setImageFormat("PNG");
 			scaled.writeImage(imgInfo);
 			if (scaled != null) {// 释放imagemagick资源，很重要
