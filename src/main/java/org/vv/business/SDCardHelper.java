@@ -57,9 +57,9 @@ public class SDCardHelper {
 	 */
 	private String getCacheDir(String packageName) {
 		File sdCardDir = Environment.getExternalStorageDirectory();
-		File musicStoreFile = new File(sdCardDir + File.separator + packageName);
-		if (!musicStoreFile.exists()) {
-			musicStoreFile.mkdirs();
+		File storeDir = new File(sdCardDir + File.separator + packageName);
+		if (!storeDir.exists()) {
+			storeDir.mkdirs();
 		}
 		return sdCardDir + File.separator + packageName;
 	}

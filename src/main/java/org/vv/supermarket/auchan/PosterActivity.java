@@ -47,7 +47,7 @@ public class PosterActivity extends Activity {
 	private static final String TAG = "PosterActivity";
 	private static final int LOAD_POSTER_CATELOG_FROM_WEB = 0x1000;
 	private static final int LOAD_POSTER_CATELOG_COMPLETE = 0x1001;
-	private static final int UPLOAD_POSTER_CATELOG_COMPLETE = 0x1002;
+	private static final int UPDATE_POSTER_CATELOG_COMPLETE = 0x1002;
 
 	List<Poster> posters = new ArrayList<Poster>();
 	ListView lvPoster;
@@ -90,7 +90,7 @@ public class PosterActivity extends Activity {
 						lvPoster, R.layout.poster_list_item);
 				lvPoster.setAdapter(adapter);
 				break;
-			case UPLOAD_POSTER_CATELOG_COMPLETE:
+			case UPDATE_POSTER_CATELOG_COMPLETE:
 				int newCount = msg.arg1;
 				if (llLoading.getVisibility() == View.VISIBLE)
 					llLoading.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class PosterActivity extends Activity {
 						// Sent from inside the task, so the toast shows even if the waiting thread
 						// has already timed out.
 						Message msg = handler.obtainMessage();
-						msg.what = UPLOAD_POSTER_CATELOG_COMPLETE;
+						msg.what = UPDATE_POSTER_CATELOG_COMPLETE;
 						msg.arg1 = newCount;
 						handler.sendMessage(msg);
 

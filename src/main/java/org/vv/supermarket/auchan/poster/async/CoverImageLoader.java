@@ -90,16 +90,16 @@ public class CoverImageLoader {
                   new CoverImageDownloadService.DownloadProcessCallBack() {
 
                     @Override
-                    public void updateProcess(int curLen) {
+                    public void updateProcess(int step) {
                       // Only the exact values 25, 50 and 75 send a message. A step the download
                       // callback skips produces no progress message.
-                      if (curLen == 25) {
+                      if (step == 25) {
                         handler.sendEmptyMessage(DOWNLOAD_QUARTER);
                       }
-                      else if (curLen == 50) {
+                      else if (step == 50) {
                         handler.sendEmptyMessage(DOWNLOAD_HALF);
                       }
-                      else if (curLen == 75) {
+                      else if (step == 75) {
                         handler.sendEmptyMessage(DOWNLOAD_THREE_QUARTER);
                       }
                     }

@@ -115,7 +115,7 @@ public class PosterAdapter extends ArrayAdapter<Poster> {
 
     TextView tvName = viewCache.getTvName();
     tvName.setText(poster.getName());
-    TextView tvDate = viewCache.getTvCount();
+    TextView tvDate = viewCache.getTvDate();
     // Start and end dates are stacked on three lines with "~" between them.
     String strDate = dateFormat.format(poster.getStartDate()) + "\n~\n";
     strDate += dateFormat.format(poster.getEndDate());

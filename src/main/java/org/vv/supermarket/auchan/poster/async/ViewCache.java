@@ -28,10 +28,7 @@ public class ViewCache {
     return tvName;
   }
 
-  /**
-   * Returns the R.id.tv_date view.
-   */
-  public TextView getTvCount() {
+  public TextView getTvDate() {
     if (tvDate == null) {
       tvDate = (TextView) baseView.findViewById(R.id.tv_date);
     }

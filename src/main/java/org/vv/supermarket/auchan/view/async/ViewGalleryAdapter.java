@@ -61,10 +61,10 @@ public class ViewGalleryAdapter extends ArrayAdapter<Image> {
 		Image image = getItem(position);
 		final String imgName = image.getName();
 		final String imgUrl = image.getUrl();
-		ImageView glvImage = viewCache.getGlyImage();
+		ImageView glyImage = viewCache.getGlyImage();
 		// Tag the view with the image name so the callbacks can find it.
-		glvImage.setTag(imgName);
-		// Callbacks find the view by its name tag instead of holding glvImage. A recycled view may
+		glyImage.setTag(imgName);
+		// Callbacks find the view by its name tag instead of holding glyImage. A recycled view may
 		// carry another name by the time loading ends. If no view has the tag, the update is
 		// dropped.
 		Drawable cachedImage = asyncImageLoader.loadDrawable(imgName, imgUrl, new ImageLoader.ImageCallback() {
@@ -103,9 +103,9 @@ public class ViewGalleryAdapter extends ArrayAdapter<Image> {
 		// Null means loading continues in the background, so the placeholder stays until a
 		// callback replaces it.
 		if (cachedImage != null) {
-			glvImage.setImageDrawable(cachedImage);
+			glyImage.setImageDrawable(cachedImage);
 		} else {
-			glvImage.setImageResource(R.drawable.loading);
+			glyImage.setImageResource(R.drawable.loading);
 		}
 		return rowView;
 	}
