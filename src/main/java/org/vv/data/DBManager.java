@@ -198,7 +198,7 @@ public class DBManager {
 			image.setUrl(c.getString(c.getColumnIndex("url")));
 			image.setPosterId(c.getString(c.getColumnIndex("poster_id")));
 			// Any value other than 1 reads as not downloaded.
-			image.setDownload(c.getInt(c.getColumnIndex("is_download")) == 1 ? true : false);
+			image.setDownload(c.getInt(c.getColumnIndex("is_download")) == 1);
 			System.out.println(c.getInt(c.getColumnIndex("is_download")));
 			list.add(image);
 		}

@@ -41,9 +41,9 @@ public class ViewActivity extends FragmentActivity {
   /**
    * Message codes for MyHandlerCallback; they only need to differ from one another.
    */
-  private static final int LOAD_START = 12288;
-  private static final int LOAD_COMPLETE = 12289;
-  private static final int LOAD_ERROR = 12290;
+  private static final int LOAD_START = 0x3000;
+  private static final int LOAD_COMPLETE = 0x3001;
+  private static final int LOAD_ERROR = 0x3002;
 
   ArrayList<Image> list = new ArrayList<Image>();
   ViewPager mPager;
@@ -83,10 +83,8 @@ public class ViewActivity extends FragmentActivity {
 
   @Override
   protected void onResume() {
-    Random random = new Random();
     // nextInt(8) yields 0 to 7, so about one resume in eight shows an ad, one second later.
-    int r = random.nextInt(8);
-    if (r == 1) {
+    if (new Random().nextInt(8) == 1) {
       CPManager.init(getApplicationContext(), "YOUR_CPMANAGER_APP_ID");
       new Handler().postDelayed(new Runnable() {
 
@@ -169,7 +167,7 @@ public class ViewActivity extends FragmentActivity {
     @Override
     public Fragment getItem(int position) {
       Log.d(TAG, "getItem:" + position);
-      return ArrayListFragment.newInstance(ViewActivity.this.list.get(position).getUrl());
+      return PageFragment.newInstance(ViewActivity.this.list.get(position).getUrl());
     }
 
     @Override
@@ -179,7 +177,7 @@ public class ViewActivity extends FragmentActivity {
     }
   }
 
-  public static class ArrayListFragment extends Fragment {
+  public static class PageFragment extends Fragment {
 
     String url;
     GestureImageView iv;
@@ -188,8 +186,8 @@ public class ViewActivity extends FragmentActivity {
      * The URL travels in the arguments so it is still there when the fragment manager re-creates
      * the fragment through the no-arg constructor.
      */
-    static ArrayListFragment newInstance(String url) {
-      ArrayListFragment f = new ArrayListFragment();
+    static PageFragment newInstance(String url) {
+      PageFragment f = new PageFragment();
       Bundle args = new Bundle();
       args.putString("url", url);
       f.setArguments(args);

@@ -24,10 +24,10 @@ public class CoverImageLoader {
   /**
    * Progress codes are sent at 25, 50 and 75 percent, and the last one on completion.
    */
-  private static final int DOWNLOAD_QUARTER = 4096;
-  private static final int DOWNLOAD_HALF = 4097;
-  private static final int DOWNLOAD_THREE_QUARTER = 4098;
-  private static final int DOWNLOAD_COMPLETE = 4099;
+  private static final int DOWNLOAD_QUARTER = 0x1000;
+  private static final int DOWNLOAD_HALF = 0x1001;
+  private static final int DOWNLOAD_THREE_QUARTER = 0x1002;
+  private static final int DOWNLOAD_COMPLETE = 0x1003;
 
   /**
    * Keyed by image name. Soft references let the VM reclaim bitmaps under memory pressure, after
